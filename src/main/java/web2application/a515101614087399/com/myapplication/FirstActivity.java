@@ -74,6 +74,7 @@ public class FirstActivity extends AppCompatActivity {
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("Loading...");
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.show();
 
 		// SEND THE REQUEST
 		AppRequest req = new AppRequest();
@@ -191,7 +192,6 @@ public class FirstActivity extends AppCompatActivity {
 						startActivity(intent);
 						finish();
 					} else {
-						// The dialog was never shown, so this message change is not visible.
 						progressDialog.setMessage("There is problem loading your data.. Please try again later!");
 					}
 				} else {

@@ -1918,19 +1918,19 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                 final ViewGroup.LayoutParams layoutParams = layout.mainLayout.getLayoutParams();
 
                 if (keypadHeight > screenHeight * 0.15) {
-                    if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                    if (layoutParams instanceof ViewGroup.MarginLayoutParams && ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin != keypadHeight - 160) {
                         ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = keypadHeight - 160;
                         layout.mainLayout.requestLayout();
                     }
                 } else {
                     if (appData.getAppPaied().equals("no") || appLinks.size() == 0) {
-                        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                        if (layoutParams instanceof ViewGroup.MarginLayoutParams && ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin != 0) {
                             ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = 0;
                             layout.mainLayout.requestLayout();
                         }
                     } else {
-                       if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                           final Integer h =  layout.appBar.getHeight();
+                       final Integer h =  layout.appBar.getHeight();
+                       if (layoutParams instanceof ViewGroup.MarginLayoutParams && ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin != h) {
                            ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = h;
                            layout.mainLayout.requestLayout();
                        }
