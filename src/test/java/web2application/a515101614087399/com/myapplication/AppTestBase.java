@@ -3,8 +3,11 @@ package web2application.a515101614087399.com.myapplication;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import builder.BuilderServer;
@@ -12,7 +15,6 @@ import builder.BuilderServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,14 +38,22 @@ public abstract class AppTestBase {
     protected BuilderServer server;
 
     @Before
-    public void resetApp() {
+    public void resetApp() throws Exception {
         Constants.APP_DATA = null;
         Constants.APP_LINKS = null;
         Constants.APP_SETTINGS = null;
         Constants.APP_PUSH = null;
         Constants.NOT_FIRST_RUN = null;
         Constants.SHOW_SIGNUP = null;
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        setupProviders();
+    }
+
+    /** Sets up the manifest's content providers, which Robolectric does not install. */
+    @SuppressWarnings("unchecked")
+    protected void setupProviders() throws Exception {
+        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
     }
 
     /** The sample app's data, for the test to change before serving it. */
@@ -91,7 +101,11 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        await(condition, 10000);
+    }
+
+    protected static void await(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
