@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import builder.BuilderServer;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -60,6 +61,27 @@ public abstract class AppTestBase {
     protected static JsonObject sampleApp() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get(System.getProperty("app.dir"), "YOUR_APP_ID.json")), "UTF-8");
         return JsonParser.parseString(json).getAsJsonArray().get(0).getAsJsonObject();
+    }
+
+    /** The sample app's data, paid. */
+    protected static JsonObject paidApp() throws Exception {
+        JsonObject app = sampleApp();
+        app.addProperty("app_paied", "yes");
+        return app;
+    }
+
+    protected static JsonObject settings(JsonObject app) {
+        return app.getAsJsonObject("settings");
+    }
+
+    /** The URL that MainActivity's WebView loaded last. */
+    protected static String loaded(MainActivity main) {
+        return shadowOf(main.layout.view).getLastLoadedUrl();
+    }
+
+    /** The query that a paid app adds to its links. */
+    protected static String token() {
+        return "dev=android&web2applicationtoken=" + FirebaseInstanceId.getInstance().getToken();
     }
 
     /** Serves the sample's images and, unless null, the app's data. */
