@@ -70,6 +70,13 @@ public abstract class AppTestBase {
         return app;
     }
 
+    /** The sample app's data, paid, without the sign-up form. */
+    protected static JsonObject paidAppWithoutSignup() throws Exception {
+        JsonObject app = paidApp();
+        settings(app).addProperty("signup_form", "0");
+        return app;
+    }
+
     protected static JsonObject settings(JsonObject app) {
         return app.getAsJsonObject("settings");
     }
