@@ -1,5 +1,6 @@
 package web2application.a515101614087399.com.myapplication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,7 @@ public abstract class AppTestBase {
     protected <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertTrue(started[0].getComponent().getClassName().equals(type.getName()));
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 

@@ -39,10 +39,9 @@ public class MainPageTest extends AppTestBase {
 
     @Test
     public void paidAppLoadsFirstLinkWithTokenAndAppliesSettings() throws Exception {
-        JsonObject app = paidApp();
+        JsonObject app = paidAppWithoutSignup();
         settings(app).addProperty("allow_landscape", "1");
         settings(app).addProperty("disable_webview_cache", "1");
-        settings(app).addProperty("signup_form", "0");
         MainActivity main = start(app);
 
         assertEquals("https://www.example.com/?" + token(), loaded(main));
@@ -59,11 +58,10 @@ public class MainPageTest extends AppTestBase {
 
     @Test
     public void paidAppWithoutLinksLoadsBaseUrlWithTokenAfterItsQuery() throws Exception {
-        JsonObject app = paidApp();
+        JsonObject app = paidAppWithoutSignup();
         app.addProperty("base_url", "https://www.example.com/home?lang=en");
         app.add("menu_links", new JsonArray());
         settings(app).addProperty("disable_pull_to_refresh", "1");
-        settings(app).addProperty("signup_form", "0");
         MainActivity main = start(app);
 
         assertEquals("https://www.example.com/home?lang=en&" + token(), loaded(main));
@@ -75,9 +73,8 @@ public class MainPageTest extends AppTestBase {
     public void progressBarModesAndSplashHidingAtThreeQuarters() throws Exception {
         for (String mode : new String[]{"0", "1", "2"}) {
             resetApp();
-            JsonObject app = paidApp();
+            JsonObject app = paidAppWithoutSignup();
             settings(app).addProperty("allow_progress_bar", mode);
-            settings(app).addProperty("signup_form", "0");
             MainActivity main = start(app);
             WebChromeClient chrome = shadowOf(main.layout.view).getWebChromeClient();
 

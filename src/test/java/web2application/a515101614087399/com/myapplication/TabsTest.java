@@ -35,7 +35,7 @@ public class TabsTest extends AppTestBase {
 
     @Test
     public void paidAppGetsColouredTabsWithIconsOfEachKindThatLoadTheirLinks() throws Exception {
-        JsonObject app = paidApp();
+        JsonObject app = paidAppWithoutSignup();
         JsonArray links = new JsonArray();
         links.add(link("Home", "https://www.example.com/", "fas fa-question"));
         links.add(link("Alerts", "https://www.example.com/alerts?page=1", "far fa-bell"));
@@ -45,7 +45,6 @@ public class TabsTest extends AppTestBase {
         links.add(link("Call", "tel:5550100", ""));
         app.add("menu_links", links);
         settings(app).addProperty("push_history_tab", "0");
-        settings(app).addProperty("signup_form", "0");
         MainActivity main = start(app);
         TabLayout tabs = main.layout.tabLayout;
 
@@ -70,9 +69,7 @@ public class TabsTest extends AppTestBase {
 
     @Test
     public void pushHistoryTabListsPushesAndOpensTheirLink() throws Exception {
-        JsonObject app = paidApp();
-        settings(app).addProperty("signup_form", "0");
-        MainActivity main = start(app);
+        MainActivity main = start(paidAppWithoutSignup());
         TabLayout tabs = main.layout.tabLayout;
 
         assertEquals("Messages", tabs.getTabAt(3).getText());

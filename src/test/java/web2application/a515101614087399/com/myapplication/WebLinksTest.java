@@ -80,9 +80,8 @@ public class WebLinksTest extends AppTestBase {
         String same = "https://www.example.com/same";
         for (String mode : new String[]{"2", "1", "0"}) {
             resetApp();
-            JsonObject app = paidApp();
+            JsonObject app = paidAppWithoutSignup();
             settings(app).addProperty("open_to_browser", mode);
-            settings(app).addProperty("signup_form", "0");
             MainActivity main = start(app);
             WebView view = main.layout.view;
             WebChromeClient chrome = shadowOf(view).getWebChromeClient();
