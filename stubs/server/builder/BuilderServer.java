@@ -61,7 +61,7 @@ public class BuilderServer {
     private void listen() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("builder.keystore", "stubs/keystore.p12"))) {
+        try (InputStream in = new FileInputStream("stubs/keystore.p12")) {
             keyStore.load(in, password);
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -90,18 +90,12 @@ public class BuilderServer {
         String email = query(exchange.getRequestURI().getRawQuery(), "email");
 
         if (path.endsWith("/signup-form.php")) {
-            if (method.equals("POST")) {
+            if (method.equals("POST") || method.equals("PUT") && email != null && members.remove(email) != null) {
                 JsonObject member = JsonParser.parseString(body).getAsJsonObject();
                 members.put(member.get("app_member_email").getAsString(), member);
-                print("member added: " + member);
-            } else if ((method.equals("PUT") || method.equals("DELETE")) && email != null && members.remove(email) != null) {
-                if (method.equals("PUT")) {
-                    JsonObject member = JsonParser.parseString(body).getAsJsonObject();
-                    members.put(member.get("app_member_email").getAsString(), member);
-                    print("member " + email + " updated: " + member);
-                } else {
-                    print("member " + email + " deleted");
-                }
+                print((method.equals("POST") ? "member added: " : "member " + email + " updated: ") + member);
+            } else if (method.equals("DELETE") && email != null && members.remove(email) != null) {
+                print("member " + email + " deleted");
             } else {
                 reply(exchange, 404, "{\"success\":false,\"error\":\"no such member\"}");
                 return;
