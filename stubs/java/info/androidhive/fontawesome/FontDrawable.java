@@ -1,11 +1,13 @@
 /*
  * Stand-in for info.androidhive.fontawesome.FontDrawable, which no registry here serves. It draws
  * the text of the given string resource in the system font (bold for solid icons), in the colour and
- * size set; the icon font itself is not shipped.
+ * size set; the icon font itself is not shipped. An id that names no string (an icon name that
+ * stubs/res lacks) draws a plain placeholder instead: a filled circle in the colour and size set.
  */
 package info.androidhive.fontawesome;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -20,7 +22,13 @@ public class FontDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public FontDrawable(Context context, int iconResId, boolean solid, boolean brand) {
-        text = context.getString(iconResId);
+        String name;
+        try {
+            name = context.getString(iconResId);
+        } catch (Resources.NotFoundException e) {
+            name = null;
+        }
+        text = name;
         density = context.getResources().getDisplayMetrics().density;
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setFakeBoldText(solid);
@@ -49,6 +57,10 @@ public class FontDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
+        if (text == null) {
+            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), Math.min(bounds.width(), bounds.height()) / 2f, paint);
+            return;
+        }
         float baseline = bounds.exactCenterY() - (paint.descent() + paint.ascent()) / 2;
         canvas.drawText(text, bounds.exactCenterX(), baseline, paint);
     }

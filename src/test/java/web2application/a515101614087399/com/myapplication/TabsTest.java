@@ -72,6 +72,7 @@ public class TabsTest extends AppTestBase {
         MainActivity main = start(paidAppWithoutSignup());
         TabLayout tabs = main.layout.tabLayout;
 
+        assertTrue(tabs.getTabAt(0).getIcon() instanceof FontDrawable);
         assertEquals("Messages", tabs.getTabAt(3).getText());
         assertTrue(tabs.getTabAt(3).getIcon() instanceof FontDrawable);
         tabs.getTabAt(3).select();
