@@ -108,14 +108,10 @@ public class BuilderServer {
             reply(exchange, 200, "{\"success\":true}");
         } else if (method.equals("GET")) {
             Path file = appDir.resolve(path.substring(path.lastIndexOf('/') + 1));
-            if (path.endsWith("/") || !Files.isRegularFile(file)) {
+            if (!Files.isRegularFile(file)) {
                 reply(exchange, 404, "{\"success\":false,\"error\":\"not found\"}");
             } else {
-                byte[] bytes = Files.readAllBytes(file);
-                exchange.sendResponseHeaders(200, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
+                send(exchange, 200, Files.readAllBytes(file));
             }
         } else {
             reply(exchange, 405, "{\"success\":false,\"error\":\"method not allowed\"}");
@@ -135,8 +131,11 @@ public class BuilderServer {
     }
 
     private static void reply(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
+        send(exchange, code, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -123,10 +123,16 @@ public abstract class AppTestBase {
 
     /** Starts the activity that the given one asked for, as Android would. */
     protected <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        Intent started = nextStarted(from, 10000);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** The intent of the next activity that the given one starts within millis; fails on time-out. */
+    protected static Intent nextStarted(android.app.Activity from, long millis) {
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
+        return started[0];
     }
 
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */

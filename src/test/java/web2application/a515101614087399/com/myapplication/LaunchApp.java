@@ -33,7 +33,7 @@ public class LaunchApp extends AppTestBase {
         BuilderServer.start(Paths.get(System.getProperty("app.dir")));
         Activity activity = launch(null);
         print("started " + activity.getClass().getSimpleName());
-        for (Intent next; (next = nextStarted(activity)) != null; ) {
+        for (Intent next; (next = nextStartedOrNull(activity)) != null; ) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(context.getPackageName())) {
                 print("asks another app for " + next);
                 break;
@@ -65,14 +65,12 @@ public class LaunchApp extends AppTestBase {
     }
 
     /** The intent of the next activity that this one starts within 5 s, or null. */
-    private static Intent nextStarted(Activity activity) {
-        Intent[] started = new Intent[1];
+    private static Intent nextStartedOrNull(Activity activity) {
         try {
-            await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 5000);
+            return nextStarted(activity, 5000);
         } catch (AssertionError timedOut) {
             return null;
         }
-        return started[0];
     }
 
     private static void print(String line) {
