@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         }
 
         layout.view.getSettings().setLoadsImagesAutomatically(true);
-        layout.view.getSettings().setMixedContentMode(0);
+        layout.view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         layout.view.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         layout.view.getSettings().setAllowFileAccess(true);
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                 return true;
             } else if (url.startsWith("sms:")) {
-                startActivity(new Intent(Intent.ACTION_SEND, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
                 return true;
             } else if (url.startsWith("market:") || customSchemes.contains(prefix)) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -825,7 +825,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
             } else if (url.startsWith("sms:")) {
 
-                startActivity(new Intent(Intent.ACTION_SEND, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
                 return true;
 
             } else if (url.startsWith("market:") || customSchemes.contains(prefix)) {
@@ -964,10 +964,10 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                         Log.e("mWeb2App", "Video file creation failed", ex);
                     }
                     if (videoFile != null) {
-                        cam_file_data = "file:" + videoFile.getAbsolutePath();
+                        if (imageIntent == null) cam_file_data = "file:" + videoFile.getAbsolutePath();
                         videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
                     } else {
-                        cam_file_data = null;
+                        if (imageIntent == null) cam_file_data = null;
                         videoIntent = null;
                     }
                 }
@@ -1424,7 +1424,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         }
 
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getString("deepLink") != null) {
             url = extras.getString("deepLink");
             if (!appData.getAppPaied().equals("no")) {
                 if (url.contains("?")) {
@@ -1761,6 +1761,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
     private void configurePushHistory() {
         Log.d(TAG, "configurePushHistory");
+        layout.pushList.removeAllViews();
         for (int i=0;i<appPush.size();i++) {
             final AppPush item = appPush.get(i);
             TableRow tr = (TableRow)getLayoutInflater().inflate(R.layout.item_push, null);
@@ -1852,8 +1853,10 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
     @Override
     public void onDestroy() {
-        android.os.Process.killProcess(android.os.Process.myPid());
         super.onDestroy();
+        if (isFinishing()) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
     }
 
     public void checkSplashImage(){

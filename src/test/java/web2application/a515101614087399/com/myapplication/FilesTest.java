@@ -88,10 +88,11 @@ public class FilesTest extends AppTestBase {
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, chosen);
         assertArrayEquals(new Uri[]{Uri.parse("content://docs/1"), Uri.parse("content://docs/2")}, received.get(0));
 
-        chrome.onShowFileChooser(main.layout.view, received::add, accepting("image/*"));
+        chrome.onShowFileChooser(main.layout.view, received::add, accepting("*/*"));
         chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent());
         assertTrue(received.get(1)[0].toString().startsWith("file:" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
+        assertTrue(received.get(1)[0].toString().endsWith(".jpg"));
 
         chrome.onShowFileChooser(main.layout.view, received::add, accepting("image/*"));
         chooser = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Process;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -14,6 +16,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
 public class MainPageTest extends AppTestBase {
 
@@ -33,6 +38,7 @@ public class MainPageTest extends AppTestBase {
         WebSettings web = main.layout.view.getSettings();
         assertFalse(web.supportZoom());
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, web.getCacheMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getMixedContentMode());
         assertFalse(main.layout.mSwipeRefreshLayout.isEnabled());
         assertFalse(main.findViewById(R.id.signupForm).isShown());
     }
@@ -54,6 +60,11 @@ public class MainPageTest extends AppTestBase {
         assertEquals(WebSettings.LOAD_NO_CACHE, web.getCacheMode());
         assertTrue(web.getSavePassword());
         assertTrue(main.layout.mSwipeRefreshLayout.isEnabled());
+
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("pushLink", "x")).setup();
+        assertEquals("https://www.example.com/?" + token(), loaded(other.get()));
+        other.recreate();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

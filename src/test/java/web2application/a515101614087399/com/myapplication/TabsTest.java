@@ -80,6 +80,8 @@ public class TabsTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.layout.pushLayout.getVisibility());
         assertEquals(View.GONE, main.layout.mainView.getVisibility());
         assertEquals(2, main.layout.pushList.getChildCount());
+        tabs.getTabAt(3).select();
+        assertEquals(2, main.layout.pushList.getChildCount());
         TableRow row = (TableRow) main.layout.pushList.getChildAt(0);
         assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.date)).getText().toString());
         assertEquals("10:30:00", ((TextView) row.findViewById(R.id.time)).getText().toString());

@@ -53,7 +53,7 @@ public class WebLinksTest extends AppTestBase {
         String[][] handedOn = {
                 {"mailto:ann@example.com", Intent.ACTION_SENDTO, "mailto:ann@example.com"},
                 {"tel:5550100", Intent.ACTION_DIAL, "tel:5550100"},
-                {"sms:5550100", Intent.ACTION_SEND, "sms:5550100"},
+                {"sms:5550100", Intent.ACTION_SENDTO, "sms:5550100"},
                 {"market://details?id=app", Intent.ACTION_VIEW, "market://details?id=app"},
                 {"waze://?q=home", Intent.ACTION_VIEW, "waze://?q=home"},
                 {"whatsapp://send?phone=5550100", Intent.ACTION_VIEW, "market://details?id=com.whatsapp"},
