@@ -87,7 +87,7 @@ public class FirstActivity extends AppCompatActivity {
 
 				try {
 					// Only the first element of the top-level array is used; an empty array throws
-					// JSONException and nothing starts.
+					// JSONException, handled as a failed request.
 					JSONObject jsonObjectAppData = new JSONArray(response).getJSONObject(0);
 
 					AppData appData = gson.fromJson(jsonObjectAppData.toString(), AppData.class);
@@ -147,6 +147,7 @@ public class FirstActivity extends AppCompatActivity {
 				} catch (JSONException jsonException) {
 					Log.d("JSONException", jsonException.getLocalizedMessage());
 					jsonException.printStackTrace();
+					onFailure(jsonException.toString());
 				}
 			}
 

@@ -1087,10 +1087,10 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                         URL mainUrl = new URL(appData.getBaseUrl());
                         if (loadUrl.getHost().equals(mainUrl.getHost())) {
                             if (!appData.getAppPaied().equals("no")) {
-                                if (url.contains("?")) {
-                                    url = url + "&dev=android&web2applicationtoken=" + userToken;
+                                if (data.contains("?")) {
+                                    data = data + "&dev=android&web2applicationtoken=" + userToken;
                                 } else {
-                                    url = url + "?dev=android&web2applicationtoken=" + userToken;
+                                    data = data + "?dev=android&web2applicationtoken=" + userToken;
                                 }
                             }
                             layout.view.loadUrl(data);
@@ -1103,10 +1103,10 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                     }
                 } else {
                     if (!appData.getAppPaied().equals("no")) {
-                        if (url.contains("?")) {
-                            url = url + "&dev=android&web2applicationtoken=" + userToken;
+                        if (data.contains("?")) {
+                            data = data + "&dev=android&web2applicationtoken=" + userToken;
                         } else {
-                            url = url + "?dev=android&web2applicationtoken=" + userToken;
+                            data = data + "?dev=android&web2applicationtoken=" + userToken;
                         }
                     }
                     layout.view.loadUrl(data);

@@ -92,7 +92,7 @@ public class WebLinksTest extends AppTestBase {
                 boolean inBrowser = mode.equals("2") || mode.equals("1") && link.equals(other);
                 Intent browser = shadowOf(main).getNextStartedActivity();
                 assertEquals(mode + link, inBrowser ? link : null, browser == null ? null : browser.getDataString());
-                assertEquals(mode + link, inBrowser, !link.equals(loaded(main)));
+                assertEquals(mode + link, !inBrowser, (link + "?" + token()).equals(loaded(main)));
 
                 shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
                 Message message = Message.obtain(new Handler(Looper.getMainLooper()), 0, view.new WebViewTransport());
