@@ -249,13 +249,12 @@ public class FirstActivity extends AppCompatActivity {
 				String imgStr = Utils.encodeTobase64(finalBmp);
 				SharedPref.shared().saveStringWithKey(getApplicationContext(), imgStr, "splashImage");
 				inputStream.close();
-				final Bitmap finalBmp1 = finalBmp;
 				// Views may only be touched on the UI thread, so the new image is posted there.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						ImageView img = findViewById(R.id.splash);
-						img.setImageBitmap(finalBmp1);
+						img.setImageBitmap(finalBmp);
 					}
 				});
 

@@ -318,14 +318,14 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         ConstraintLayout rootLayout = findViewById(R.id.constraintLayout);
         FrameLayout splash = findViewById(R.id.splashLayout);
         ImageView imageView = findViewById(R.id.splash);
-        FrameLayout slideMenu = (FrameLayout) findViewById(R.id.SlideMenu);
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
+        FrameLayout slideMenu = findViewById(R.id.SlideMenu);
+        LinearLayout mainLayout = findViewById(R.id.mainLayout);
         SwipeRefreshLayout mSwipeRefreshLayout = findViewById(R.id.swipeContainer);
-        WebView view = (WebView) findViewById(R.id.webViewMain);
-        LinearLayout menuly = (LinearLayout) findViewById(R.id.MenuLinearLayout);
-        Button bmenu = (Button)findViewById(R.id.bmenu);
-        LinearLayout mainView  =(LinearLayout) findViewById(R.id.mainLayout);
-        Button pniyot = (Button)findViewById(R.id.pniyot);
+        WebView view = findViewById(R.id.webViewMain);
+        LinearLayout menuly = findViewById(R.id.MenuLinearLayout);
+        Button bmenu = findViewById(R.id.bmenu);
+        LinearLayout mainView = findViewById(R.id.mainLayout);
+        Button pniyot = findViewById(R.id.pniyot);
         ProgressBar progress = findViewById(R.id.progressBar);
         ProgressBar progress2 = findViewById(R.id.progressBar2);
         TextView progressPercentTextView = findViewById(R.id.progressPercentTextView);
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
     class Event {
 
         public Event(){
-            layout.bmenu.setOnClickListener((new View.OnClickListener() {
+            layout.bmenu.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (menuOpenOrClose == 0) {
                         OpenMenu();
@@ -382,13 +382,13 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                         CloseMenu();
                     }
                 }
-            }));
+            });
 
-            layout.pniyot.setOnClickListener((new View.OnClickListener() {
+            layout.pniyot.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     layout.view.loadUrl("http://customer.example/node/11757");
                 }
-            }));
+            });
 
             layout.menuly.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -602,8 +602,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
     private static Bitmap convertString64ToImage(String strData) {
         byte[] data = Base64.decode(strData, Base64.DEFAULT);
-        Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-        return bmp;
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     private File getOutputMediaFile() {
@@ -621,9 +620,8 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm")
                 .format(new Date());
         String mImageName = "MI_" + timeStamp + ".jpg";
-        File mediaFile = new File(mediafentry.getPath() + File.separator
+        return new File(mediafentry.getPath() + File.separator
                 + mImageName);
-        return mediaFile;
     }
 
     @Override
@@ -1175,21 +1173,17 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
     }
 
     private File create_image() throws IOException {
-        File file = null;
         String imageStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "img_" + imageStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        file = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return file;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     private File create_video() throws IOException {
-        File file = null;
         String video_stamp = new SimpleDateFormat("yyyy_mm_ss").format(new Date());
         String videoFileName = "file_" + video_stamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        file = File.createTempFile(videoFileName, ".mp4", storageDir);
-        return file;
+        return File.createTempFile(videoFileName, ".mp4", storageDir);
     }
 
     public boolean file_permission() {
@@ -1697,11 +1691,10 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                         drawable.setTextSize(20);
                         layout.tabLayout.getTabAt(finalI).setIcon(drawable);
                     } else if (item.getLinkIcon().startsWith("fa")) {
-                        FontDrawable drawable = null;
-                        Boolean solid = icon[0].equals("fas") ? true : false;
-                        Boolean brand = icon[0].equals("fab") ? true : false;
+                        Boolean solid = icon[0].equals("fas");
+                        Boolean brand = icon[0].equals("fab");
                         String iconString = icon[1].replace("-", "_") + (solid ? "_solid" : "");
-                        drawable = new FontDrawable(getApplicationContext(), getResourceIdByName(iconString), solid, brand);
+                        FontDrawable drawable = new FontDrawable(getApplicationContext(), getResourceIdByName(iconString), solid, brand);
                         drawable.setTextColor(Color.parseColor(appData.getAppMenuLinkColor()));
                         drawable.setTextSize(20);
                         layout.tabLayout.getTabAt(finalI).setIcon(drawable);
@@ -1751,8 +1744,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
 
     public int getResourceIdByName(String resourceName) {
         String packageName = this.getPackageName();
-        int resId = this.getResources().getIdentifier(resourceName, "string", packageName);
-        return resId;
+        return this.getResources().getIdentifier(resourceName, "string", packageName);
     }
 
     // no-op hook called on scroll and resource loads
