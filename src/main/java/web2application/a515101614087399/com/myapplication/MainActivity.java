@@ -888,7 +888,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         @Override
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePath, WebChromeClient.FileChooserParams fileChooserParams) {
 
-            if (!file_permission() || Build.VERSION.SDK_INT < 21) {
+            if (!file_permission() || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return false;
             }
             file_path = filePath;
@@ -940,7 +940,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                         imageFile = create_image();
                         imageIntent.putExtra("PhotoPath", cam_file_data);
                     } catch (IOException ex) {
-                        Log.e("mWeb2App", "Image file creation failed", ex);
+                        Log.e(TAG, "Image file creation failed", ex);
                     }
                     if (imageFile != null) {
                         cam_file_data = "file:" + imageFile.getAbsolutePath();
@@ -959,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
                     try {
                         videoFile = create_video();
                     } catch (IOException ex) {
-                        Log.e("mWeb2App", "Video file creation failed", ex);
+                        Log.e(TAG, "Video file creation failed", ex);
                     }
                     if (videoFile != null) {
                         if (imageIntent == null) cam_file_data = "file:" + videoFile.getAbsolutePath();
@@ -995,7 +995,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
             if (mCustomView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         @Override
@@ -1018,8 +1018,10 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
             this.mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = getRequestedOrientation();
             this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            getWindow().getDecorView().setSystemUiVisibility(3846);
+            ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
 
         @Override
@@ -1122,7 +1124,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri[] results = null;
             /*-- if file request cancelled; exited camera. we need to send null value to make future attempts workable --*/
             if (resultCode == Activity.RESULT_CANCELED) {
@@ -1187,7 +1189,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
     }
 
     public boolean file_permission() {
-        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
             return false;
         } else {

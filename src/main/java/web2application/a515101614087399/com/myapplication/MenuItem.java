@@ -1,6 +1,7 @@
 package web2application.a515101614087399.com.myapplication;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -17,7 +18,7 @@ public class MenuItem extends AppCompatTextView implements View.OnClickListener 
         super(context, attrs);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setOnClickListener(this);
     }
 
