@@ -606,12 +606,12 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
     }
 
     private File getOutputMediaFile() {
-        File mediafentry = new File(Environment.getExternalStorageDirectory()
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory()
                 + "/Download/" + getApplicationContext().getPackageName()
                 + "/Files");
 
-        if (!mediafentry.exists()) {
-            if (!mediafentry.mkdirs()) {
+        if (!mediaStorageDir.exists()) {
+            if (!mediaStorageDir.mkdirs()) {
                 return null;
             }
         }
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements Validator.Validat
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm")
                 .format(new Date());
         String mImageName = "MI_" + timeStamp + ".jpg";
-        return new File(mediafentry.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + mImageName);
     }
 
